@@ -30,7 +30,7 @@ public final class InstalledAppScanner implements Check {
     }
 
     @Override
-    public final Object scan() {
+    public final Object runCheck() {
         PackageManager packageManager = this.packageManager;
         byte[] bytes1 = {};
         ScanSettings.decode(bytes1, new byte[]{});

@@ -271,7 +271,7 @@ public final class SignatureCheckTask implements Check {
     }
 
     @Override
-    public final Object compute() {
+    public final Object runCheck() {
         switch (this.mode) {
             case 0:
                 return runChecks();

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * What the checks compare against: the proxy host and the expected proxies ({@code first}, {@code second}),
+ * and the app's own package names and signing-certificate fingerprints.
+ */
+public final class CheckConfig {
+    public final Object first;
+    public final Object second;
+    public final Object knownPackages;
+    public final Object knownSignatures;
+
+    public CheckConfig(String first, String[] second, String[] knownPackages, String[] knownSignatures) {
+        this.first = first;
+        this.second = second;
+        this.knownPackages = knownPackages;
+        this.knownSignatures = knownSignatures;
+    }
+}

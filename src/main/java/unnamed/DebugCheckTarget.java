@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Detector of {@link EnvironmentChecker}'s debugging check.
+ */
+public final class DebugCheckTarget extends EventBuffer {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Loads the session's features; {@link FeatureLoadTask} does the work.
+ */
+public final class FeatureLoader extends StringDecoder {
+    public static final FeatureLoader shared = new FeatureLoader();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The key of a {@link ValuePair}.
+ */
+public interface Key {
+}

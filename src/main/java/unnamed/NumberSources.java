@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class NumberSources {
+    public static final NumberSource shared = new NumberSource();
+
+    private NumberSources() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ReportingDisabled extends ReportingState {
+    public static final ReportingDisabled INSTANCE = new ReportingDisabled();
+
+    private ReportingDisabled() {
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.UUID;
+
+public final class SessionIds {
+    private SessionIds() {
+    }
+
+    public static String newId() {
+        return UUID.randomUUID().toString();
+    }
+}

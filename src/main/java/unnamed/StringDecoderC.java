@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Detector of {@link EnvironmentChecker}'s developer setting check.
+ */
+public final class StringDecoderC extends EventBuffer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Detector of {@link EnvironmentChecker}'s ADB and system property check.
+ */
+public final class StringDecoderG extends EventBuffer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Why a {@link PackageMatch} matched.
+ */
+public interface TagType {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TextDecoder extends StringDecoder {
+    private TextDecoder() {
+    }
+}

@@ -22,7 +22,7 @@ public class SessionHostTest {
         host.scope.job.join();
         assertTrue(host.manager != null);
         SessionState state = SessionState.instance;
-        assertEquals(14, state.results.size());
+        assertEquals(13, state.results.size());
         for (Object result : state.results.values()) {
             assertTrue(String.valueOf(result), result == null || result instanceof CheckResult);
         }

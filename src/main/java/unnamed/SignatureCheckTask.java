@@ -174,7 +174,7 @@ public final class SignatureCheckTask implements Check {
         boolean tampered = packageMismatch || sigMismatch;
         boolean environmentFlagged;
         if (!reporter.isEmulator(applicationContext) && !reporter.isRooted(applicationContext)) {
-            environmentFlagged = !reporter.isDebuggable(applicationContext);
+            environmentFlagged = reporter.isDebuggable(applicationContext);
         } else {
             environmentFlagged = true;
         }

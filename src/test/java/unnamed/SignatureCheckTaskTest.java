@@ -47,7 +47,9 @@ public class SignatureCheckTaskTest {
     public void knownPackageAndCertificatePass() {
         CheckReporter reporter = new CheckReporter(
                 new CheckConfig(null, null, new String[]{app.getPackageName()}, new String[]{fingerprint}), prefs);
-        assertTrue(check(reporter).first());
+        CheckResult result = check(reporter);
+        assertTrue(result.first());
+        assertTrue(result.second());
         assertFalse(mismatch());
     }
 

@@ -455,7 +455,7 @@ public final class EnvironmentChecker implements Check {
         } else {
             missing = true;
         }
-        return new CheckResult(proxyDetected, missing, true);
+        return new CheckResult(!proxyDetected, missing, true);
     }
 
     private final Object checkLocationAndPackages() {

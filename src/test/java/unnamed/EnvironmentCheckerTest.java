@@ -39,7 +39,7 @@ public class EnvironmentCheckerTest {
         StringDecoderD detector = new StringDecoderD(
                 new CheckConfig("proxy.local:8080", new String[]{"proxy.local"}, null, null), prefs);
         CheckResult result = run(detector, 5, app);
-        assertTrue(result.first());
+        assertFalse(result.first());
         assertTrue(prefs.preferences.getBoolean(ConfigKey.PROXY.name(), false));
         assertEquals(1, detector.pendingEvents.size());
     }

@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * The kind of a {@link MemberTable}: an enum's values or a class's properties.
+ * The kind of a {@link MemberTable} whose elements are an enum's values; any other kind holds properties.
  */
 public enum ElementKind {
-    ENUM,
-    CLASS
+    ENUM
 }

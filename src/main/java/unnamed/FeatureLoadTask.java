@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Creates the session's detectors and checks, runs each, and keeps its result and events on the
- * {@link SessionState}. The app's known packages and signatures, and the expected proxies, are none here:
- * no part of this library hands them in.
+ * {@link SessionState}. The app's known packages and signatures come from the {@link SessionRequest}; the
+ * expected proxies are none here: no part of this library hands them in.
  */
 public final class FeatureLoadTask implements Runnable {
     public final SessionRequest request;
@@ -40,13 +40,14 @@ public final class FeatureLoadTask implements Runnable {
         environment(state, "wifi", 8, new WifiCheckTarget());
         environment(state, "vpn", 9, new NetworkCheckTarget());
         environment(state, "adb and system properties", 10, new StringDecoderG());
-        CheckConfig app = new CheckConfig(null, null, none, none);
+        CheckConfig app = new CheckConfig(null, null, request.knownPackages, request.knownSignatures);
         CheckReporter signature = new CheckReporter(app, prefs);
         state.record("signature", new SignatureCheckTask(signature, context, 0), signature);
         CheckReporter integrity = new CheckReporter(app, prefs);
         state.record("integrity clue", new SignatureCheckTask(integrity, context, 1), integrity);
         CacheHolder.init(context);
         ScanSettings scan = new ScanSettings(new ProfileHolder(null), true, context.getSystemService(AppOpsManager.class));
+        state.scan = scan;
         state.record("installed apps",
                 new InstalledAppScanner(scan, context.getPackageManager(), new ArrayList<>(), context), null);
     }

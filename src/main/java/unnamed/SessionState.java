@@ -19,6 +19,8 @@ public final class SessionState {
     public final Map<String, Object> results = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Check name to the events that its detector recorded. */
     public final Map<String, List<String>> events = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The installed-apps scan's settings; its {@code packageReports} and {@code appOpsReports} hold what it found. */
+    public volatile ScanSettings scan;
 
     public SessionState(SessionRequest request) {
         this.request = request;

@@ -51,10 +51,10 @@ public final class InstalledAppScanner implements Check {
         if (profile != null) {
             Iterable installedPackages;
             try {
-                // GET_PERMISSIONS | GET_META_DATA
-                installedPackages = packageManager.getInstalledPackages(4224);
+                // GET_PERMISSIONS | GET_META_DATA | GET_SIGNATURES
+                installedPackages = packageManager.getInstalledPackages(4288);
             } catch (Exception e) {
-                return new CheckResult(true, true, true);
+                return new CheckResult(false, true, true);
             }
 
             // Packages not excluded whose last update time differs from the stored one

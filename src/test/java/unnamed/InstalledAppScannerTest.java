@@ -1,13 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +38,7 @@ public class InstalledAppScannerTest {
         install("app.trusted", "store.trusted");
     }
 
-    private void install(String name, String installer) {
+    private PackageInfo install(String name, String installer) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.lastUpdateTime = 1000L;
@@ -41,6 +46,7 @@ public class InstalledAppScannerTest {
         info.applicationInfo.packageName = name;
         shadowOf(pm).installPackage(info);
         shadowOf(pm).setInstallSourceInfo(name, installer, installer);
+        return info;
     }
 
     private List<String> scan(PolicyConfig policy) {
@@ -66,6 +72,26 @@ public class InstalledAppScannerTest {
     @Test
     public void namedPackageIsReportedUnderMatched() {
         assertEquals(List.of("app.trusted"), scan(policy(Set.of("app.trusted"), ScanMode.MATCHED)));
+    }
+
+    @Test
+    public void packageSignedWithAnAllowedCertificateIsReportedUnderMatched() {
+        byte[] certificate = {0x30, 0x03, 0x02, 0x01, 0x07};
+        PackageInfo signed = install("app.signed", "store.other");
+        signed.signatures = new Signature[]{new Signature(certificate)};
+        shadowOf(pm).installPackage(signed);
+        Set fingerprints = Set.of(CertUtils.fingerprintOf(new Signature(certificate)));
+        PolicyConfig policy = new PolicyConfig(fingerprints, null, new PolicyRule(PolicyMode.DEFAULT, null), null, null,
+                ScanMode.MATCHED);
+        assertEquals(List.of("app.signed"), scan(policy));
+    }
+
+    @Test
+    public void failedPackageListingIsNotReportedAsClean() {
+        PackageManager failing = mock(PackageManager.class);
+        when(failing.getInstalledPackages(anyInt())).thenThrow(new RuntimeException("Transaction too large"));
+        ScanSettings settings = new ScanSettings(new ProfileHolder(policy(null, ScanMode.ALL)), false, null);
+        assertFalse(((CheckResult) new InstalledAppScanner(settings, failing, new ArrayList<>(), app).runCheck()).first());
     }
 
     @Test

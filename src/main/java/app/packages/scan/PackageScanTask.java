@@ -64,10 +64,10 @@ public final class PackageScanTask implements r6.a_2 {
                 if (config != null) {
                     Iterable<PackageInfo> installedPackages;
                     try {
-                        // GET_PERMISSIONS | GET_META_DATA
-                        installedPackages = packageManager.getInstalledPackages(4224);
+                        // GET_PERMISSIONS | GET_META_DATA | GET_SIGNATURES
+                        installedPackages = packageManager.getInstalledPackages(4288);
                     } catch (Exception e) {
-                        return new ScanResult(true, true, true);
+                        return new ScanResult(false, true, true);
                     }
                     // Packages that are not excluded and changed since the stored update time
                     ArrayList<PackageInfo> changedPackages = new ArrayList<>();

@@ -143,7 +143,7 @@ public final class EnvironmentChecker implements Check {
                 for (byte value : request) {
                     maskedRequest.add((byte) (value ^ mask));
                 }
-                byte[] response = natives.p(SetUtils.toArray(maskedRequest), seed, mask);
+                byte[] response = natives.p(ByteCollectionUtils.toBytes(maskedRequest), seed, mask);
                 byte[] resultLabelBytes = {};
                 StringDecoderA.decode(resultLabelBytes, new byte[]{});
                 String resultLabel = new String(resultLabelBytes, charset).intern();
@@ -158,8 +158,8 @@ public final class EnvironmentChecker implements Check {
                     for (byte value : response) {
                         unmasked.add((byte) (value ^ mask));
                     }
-                    answer = SetUtils.toArray(SetUtils.distinct(unmasked));
-                    byte receivedChecksum = ((Number) SetUtils.lastElement(unmasked)).byteValue();
+                    answer = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(unmasked));
+                    byte receivedChecksum = ((Number) ByteCollectionUtils.last(unmasked)).byteValue();
                     if (response.length != 1) {
                         for (int index = 0; index < answer.length; index++) {
                             seed ^= answer[index];
@@ -402,7 +402,7 @@ public final class EnvironmentChecker implements Check {
         for (byte val : dataWithChecksum) {
             maskedRequest.add((byte) (val ^ mask));
         }
-        byte[] nativeResult = natives.i(context, SetUtils.toArray(maskedRequest), seed, mask);
+        byte[] nativeResult = natives.i(context, ByteCollectionUtils.toBytes(maskedRequest), seed, mask);
         byte[] eventName2Bytes = {};
         StringDecoderD.decode(eventName2Bytes, new byte[]{});
         String eventName2 = new String(eventName2Bytes, charset).intern();
@@ -418,8 +418,8 @@ public final class EnvironmentChecker implements Check {
             for (byte b20 : nativeResult) {
                 xorResToLst.add((byte) (b20 ^ mask));
             }
-            serialData = SetUtils.toArray(SetUtils.distinct(xorResToLst));
-            byte lastByte = ((Number) SetUtils.lastElement(xorResToLst)).byteValue();
+            serialData = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(xorResToLst));
+            byte lastByte = ((Number) ByteCollectionUtils.last(xorResToLst)).byteValue();
             if (nativeResult.length != 1) {
                 for (int pos = 0; pos < serialData.length; pos++) {
                     seed ^= serialData[pos];

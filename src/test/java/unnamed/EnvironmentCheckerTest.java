@@ -42,6 +42,7 @@ public class EnvironmentCheckerTest {
         assertFalse(result.first());
         assertTrue(prefs.preferences.getBoolean(ConfigKey.PROXY.name(), false));
         assertEquals(1, detector.pendingEvents.size());
+        assertEquals(List.of(), detector.events);
     }
 
     @Test
@@ -104,7 +105,9 @@ public class EnvironmentCheckerTest {
         } finally {
             StringDecoderA.pathMarkers.clear();
         }
-        assertTrue(run(new StringDecoderA(), 1, app).first());
+        StringDecoderA plain = new StringDecoderA();
+        assertTrue(run(plain, 1, app).first());
+        assertEquals(List.of(), plain.events);
     }
 
     enum Color {

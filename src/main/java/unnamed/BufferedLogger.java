@@ -62,8 +62,8 @@ public final class BufferedLogger extends Logger  {
         }
 
         final long size = queuedCount.incrementAndGet();
-        if (size > 20L) {
-            pendingQueue.poll();
+        if (size > 20L && pendingQueue.poll() != null) {
+            queuedCount.getAndDecrement();
         }
 
         pendingQueue.offer(new PendingLog(this, entry));

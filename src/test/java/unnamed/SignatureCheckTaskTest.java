@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.Signature;
 
 import org.junit.Before;
@@ -51,6 +52,8 @@ public class SignatureCheckTaskTest {
         assertTrue(result.first());
         assertTrue(result.second());
         assertFalse(mismatch());
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        assertFalse(check(reporter).second());
     }
 
     @Test

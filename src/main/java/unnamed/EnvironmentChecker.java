@@ -56,18 +56,18 @@ public final class EnvironmentChecker implements Check {
     }
 
     private final Object checkAppDirectory() {
-        EventBuffer recorder = (StringDecoderA) this.target;
+        EventBuffer recorder = (AppDirectoryCheckTarget) this.target;
         Context context = (Context) this.context;
         Charset charset = StandardCharsets.UTF_8;
         byte[] unusedFirst = {};
-        StringDecoderA.decode(unusedFirst, new byte[]{});
+        AppDirectoryCheckTarget.decode(unusedFirst, new byte[]{});
         new String(unusedFirst, charset).intern();
         byte[] unusedSecond = {};
-        StringDecoderA.decode(unusedSecond, new byte[]{});
+        AppDirectoryCheckTarget.decode(unusedSecond, new byte[]{});
         new String(unusedSecond, charset).intern();
         String appDirectory = context.getFilesDir().getAbsolutePath();
         String appDirectoryLower = appDirectory.toLowerCase(Locale.ROOT);
-        List detectPaths = StringDecoderA.pathMarkers;
+        List detectPaths = AppDirectoryCheckTarget.pathMarkers;
         boolean pathDetected = false;
         for (Object marker : detectPaths) {
             if (StringUtils.contains(appDirectoryLower, (String) marker)) {
@@ -77,7 +77,7 @@ public final class EnvironmentChecker implements Check {
         }
         if (pathDetected) {
             byte[] labelBytes = {};
-            StringDecoderA.decode(labelBytes, new byte[]{});
+            AppDirectoryCheckTarget.decode(labelBytes, new byte[]{});
             recorder.addPendingEvent(new String(labelBytes, charset).intern(), appDirectoryLower);
         }
         boolean detected;
@@ -85,7 +85,7 @@ public final class EnvironmentChecker implements Check {
             boolean mapped;
             try {
                 byte[] mapPathBytes = {};
-                StringDecoderA.decode(mapPathBytes, new byte[]{});
+                AppDirectoryCheckTarget.decode(mapPathBytes, new byte[]{});
                 String mapFileName = new String(mapPathBytes, charset).intern();
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(mapFileName));
                 String matchedMarker = null;
@@ -108,7 +108,7 @@ public final class EnvironmentChecker implements Check {
                     }
                     if (matchedMarker != null) {
                         byte[] labelBytes = {};
-                        StringDecoderA.decode(labelBytes, new byte[]{});
+                        AppDirectoryCheckTarget.decode(labelBytes, new byte[]{});
                         recorder.addPendingEvent(new String(labelBytes, charset).intern(),
                                 String.valueOf(detectPaths.indexOf(matchedMarker)));
                     }
@@ -120,7 +120,7 @@ public final class EnvironmentChecker implements Check {
                 bufferedReader.close();
             } catch (Exception e) {
                 byte[] errorBytes = {};
-                StringDecoderA.decode(errorBytes, new byte[]{});
+                AppDirectoryCheckTarget.decode(errorBytes, new byte[]{});
                 new String(errorBytes, charset).intern();
                 e.toString();
                 mapped = false;
@@ -145,12 +145,12 @@ public final class EnvironmentChecker implements Check {
                 }
                 byte[] response = natives.p(ByteCollectionUtils.toBytes(maskedRequest), seed, mask);
                 byte[] resultLabelBytes = {};
-                StringDecoderA.decode(resultLabelBytes, new byte[]{});
+                AppDirectoryCheckTarget.decode(resultLabelBytes, new byte[]{});
                 String resultLabel = new String(resultLabelBytes, charset).intern();
                 byte[] answer;
                 if (response == null) {
                     byte[] reasonBytes = {};
-                    StringDecoderA.decode(reasonBytes, new byte[]{});
+                    AppDirectoryCheckTarget.decode(reasonBytes, new byte[]{});
                     recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                     answer = null;
                 } else {
@@ -167,17 +167,17 @@ public final class EnvironmentChecker implements Check {
                     }
                     if (receivedChecksum != seed) {
                         byte[] reasonBytes = {};
-                        StringDecoderA.decode(reasonBytes, new byte[]{});
+                        AppDirectoryCheckTarget.decode(reasonBytes, new byte[]{});
                         recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                         answer = null;
                     } else if (Arrays.equals(answer, recorder.oneMarker)) {
                         byte[] reasonBytes = {};
-                        StringDecoderA.decode(reasonBytes, new byte[]{});
+                        AppDirectoryCheckTarget.decode(reasonBytes, new byte[]{});
                         recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                         answer = null;
                     } else if (Arrays.equals(answer, recorder.fillMarker)) {
                         byte[] reasonBytes = {};
-                        StringDecoderA.decode(reasonBytes, new byte[]{});
+                        AppDirectoryCheckTarget.decode(reasonBytes, new byte[]{});
                         recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                         answer = null;
                     } else if (Arrays.equals(answer, zeroMarker)) {
@@ -188,17 +188,17 @@ public final class EnvironmentChecker implements Check {
                 if (answer != null) {
                     if (!(answer.length == 1 && (answer[0] == 0 || answer[0] == 1))) {
                         byte[] reasonBytes = {};
-                        StringDecoderA.decode(reasonBytes, new byte[]{});
+                        AppDirectoryCheckTarget.decode(reasonBytes, new byte[]{});
                         recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                     }
                     flag = answer[0] == 1;
                 }
                 if (flag != null ? flag.booleanValue() : false) {
                     byte[] reasonBytes = {};
-                    StringDecoderA.decode(reasonBytes, new byte[]{});
+                    AppDirectoryCheckTarget.decode(reasonBytes, new byte[]{});
                     String reason = new String(reasonBytes, charset).intern();
                     byte[] detailBytes = {};
-                    StringDecoderA.decode(detailBytes, new byte[]{});
+                    AppDirectoryCheckTarget.decode(detailBytes, new byte[]{});
                     recorder.addPendingEvent(reason, new String(detailBytes, charset).intern());
                     detected = true;
                 } else {
@@ -214,21 +214,21 @@ public final class EnvironmentChecker implements Check {
     }
 
     private final Object checkRemoteProbe() {
-        EventBuffer recorder = (StringDecoderB) this.target;
+        EventBuffer recorder = (InstrumentationCheckTarget) this.target;
         Context context = (Context) this.context;
         Charset charset = StandardCharsets.UTF_8;
         byte[] unusedFirst = {};
-        StringDecoderB.decode(unusedFirst, new byte[]{});
+        InstrumentationCheckTarget.decode(unusedFirst, new byte[]{});
         new String(unusedFirst, charset).intern();
         byte[] unusedSecond = {};
-        StringDecoderB.decode(unusedSecond, new byte[]{});
+        InstrumentationCheckTarget.decode(unusedSecond, new byte[]{});
         new String(unusedSecond, charset).intern();
         boolean responseContains = false;
         String response = null;
         boolean instrumented;
         try {
             byte[] queryNameBytes = {};
-            StringDecoderB.decode(queryNameBytes, new byte[]{});
+            InstrumentationCheckTarget.decode(queryNameBytes, new byte[]{});
             String queryName = new String(queryNameBytes, charset).intern();
             Object[] queryArgs = new Object[]{null, 0};
             Class[] queryTypes = new Class[]{String.class, int.class};
@@ -245,7 +245,7 @@ public final class EnvironmentChecker implements Check {
                         localPkg = infoItem.packageName;
                     }
                     byte[] safeNameBytes = {};
-                    StringDecoderB.decode(safeNameBytes, new byte[]{});
+                    InstrumentationCheckTarget.decode(safeNameBytes, new byte[]{});
                     if (Checks.equal(localPkg, new String(safeNameBytes, charset).intern())) {
                         instrumented = true;
                         break;
@@ -254,10 +254,10 @@ public final class EnvironmentChecker implements Check {
             }
             if (instrumented) {
                 byte[] entryBytes = {};
-                StringDecoderB.decode(entryBytes, new byte[]{});
+                InstrumentationCheckTarget.decode(entryBytes, new byte[]{});
                 String entry = new String(entryBytes, charset).intern();
                 byte[] labelBytes = {};
-                StringDecoderB.decode(labelBytes, new byte[]{});
+                InstrumentationCheckTarget.decode(labelBytes, new byte[]{});
                 recorder.addPendingEvent(entry, new String(labelBytes, charset).intern());
             }
         } catch (Throwable throwable) {
@@ -269,11 +269,11 @@ public final class EnvironmentChecker implements Check {
             try {
                 socket.setSoTimeout(500);
                 byte[] probeServerBytes = {};
-                StringDecoderB.decode(probeServerBytes, new byte[]{});
+                InstrumentationCheckTarget.decode(probeServerBytes, new byte[]{});
                 String probeServer = new String(probeServerBytes, charset).intern();
                 socket.connect(new InetSocketAddress(probeServer, 6790), 500);
                 byte[] probeKeyBytes = {};
-                StringDecoderB.decode(probeKeyBytes, new byte[]{});
+                InstrumentationCheckTarget.decode(probeKeyBytes, new byte[]{});
                 String probeKey = new String(probeKeyBytes, charset).intern();
                 OutputStream out = socket.getOutputStream();
                 byte[] keyBytes = probeKey.getBytes(Encodings.DEFAULT);
@@ -281,21 +281,21 @@ public final class EnvironmentChecker implements Check {
                 out.flush();
                 InputStream in = socket.getInputStream();
                 if (in != null) {
-                    response = StringDecoderB.readAll(in);
+                    response = InstrumentationCheckTarget.readAll(in);
                 }
                 if (response != null) {
                     byte[] checkValueBytes = {};
-                    StringDecoderB.decode(checkValueBytes, new byte[]{});
+                    InstrumentationCheckTarget.decode(checkValueBytes, new byte[]{});
                     found = StringUtils.contains(response, new String(checkValueBytes, charset).intern());
                 } else {
                     found = false;
                 }
                 if (found) {
                     byte[] reasonBytes = {};
-                    StringDecoderB.decode(reasonBytes, new byte[]{});
+                    InstrumentationCheckTarget.decode(reasonBytes, new byte[]{});
                     String reason = new String(reasonBytes, charset).intern();
                     byte[] detailBytes = {};
-                    StringDecoderB.decode(detailBytes, new byte[]{});
+                    InstrumentationCheckTarget.decode(detailBytes, new byte[]{});
                     recorder.addPendingEvent(reason, new String(detailBytes, charset).intern());
                 }
             } catch (Throwable t) {
@@ -311,21 +311,21 @@ public final class EnvironmentChecker implements Check {
     }
 
     private final Object checkDeveloperSettings() {
-        EventBuffer recorder = (StringDecoderC) this.target;
+        EventBuffer recorder = (DeveloperSettingsCheckTarget) this.target;
         Context context = (Context) this.context;
         Charset charset = StandardCharsets.UTF_8;
         boolean eligible = false;
         try {
             ContentResolver resolver = context.getContentResolver();
             byte[] keyBytes = {};
-            StringDecoderC.decode(keyBytes, new byte[]{});
+            DeveloperSettingsCheckTarget.decode(keyBytes, new byte[]{});
             boolean enabled = Settings.Global.getInt(resolver, new String(keyBytes, charset).intern(), 0) == 1;
             if (enabled) {
                 byte[] reasonBytes = {};
-                StringDecoderC.decode(reasonBytes, new byte[]{});
+                DeveloperSettingsCheckTarget.decode(reasonBytes, new byte[]{});
                 String reason1 = new String(reasonBytes, charset).intern();
                 byte[] detailBytes = {};
-                StringDecoderC.decode(detailBytes, new byte[]{});
+                DeveloperSettingsCheckTarget.decode(detailBytes, new byte[]{});
                 recorder.addPendingEvent(reason1, new String(detailBytes, charset).intern());
             }
             eligible = enabled;
@@ -336,29 +336,29 @@ public final class EnvironmentChecker implements Check {
     }
 
     private final Object checkProxySettings() {
-        StringDecoderD recorder = (StringDecoderD) this.target;
+        ProxyCheckTarget recorder = (ProxyCheckTarget) this.target;
         Context context = (Context) this.context;
         Charset charset = StandardCharsets.UTF_8;
         byte[] unusedFirst = {};
-        StringDecoderD.decode(unusedFirst, new byte[]{});
+        ProxyCheckTarget.decode(unusedFirst, new byte[]{});
         new String(unusedFirst, charset).intern();
         byte[] unusedSecond = {};
-        StringDecoderD.decode(unusedSecond, new byte[]{});
+        ProxyCheckTarget.decode(unusedSecond, new byte[]{});
         new String(unusedSecond, charset).intern();
         CheckConfig conf = recorder.config;
         String host = (String) conf.first;
         String[] expectedProxies = (String[]) conf.second;
         if (host == null) {
             byte[] hostBytes = {};
-            StringDecoderD.decode(hostBytes, new byte[]{});
+            ProxyCheckTarget.decode(hostBytes, new byte[]{});
             host = new String(hostBytes, charset).intern();
         }
         byte[] portHttpBytes = {};
-        StringDecoderD.decode(portHttpBytes, new byte[]{});
+        ProxyCheckTarget.decode(portHttpBytes, new byte[]{});
         String portHttp = new String(portHttpBytes, charset).intern();
         boolean hasPortHttp = FileUtils.matches(host, portHttp, false);
         byte[] portHttpsBytes = {};
-        StringDecoderD.decode(portHttpsBytes, new byte[]{});
+        ProxyCheckTarget.decode(portHttpsBytes, new byte[]{});
         boolean hasPortHttps = FileUtils.matches(host, new String(portHttpsBytes, charset).intern(), false);
         boolean anyExpected = false;
         int index = 0;
@@ -374,7 +374,7 @@ public final class EnvironmentChecker implements Check {
         boolean proxyDetected = hasPortHttps || hasPortHttp || anyExpected;
         if (proxyDetected) {
             byte[] eventNameBytes = {};
-            StringDecoderD.decode(eventNameBytes, new byte[]{});
+            ProxyCheckTarget.decode(eventNameBytes, new byte[]{});
             recorder.addPendingEvent(new String(eventNameBytes, charset).intern(), host);
         }
         recorder.flags.put(ConfigKey.PROXY, proxyDetected);
@@ -383,7 +383,7 @@ public final class EnvironmentChecker implements Check {
         byte mask = ArrayUtils.asByte(random.next());
         BNatives natives = BNatives.a;
         byte[] unusedThird = {};
-        StringDecoderD.decode(unusedThird, new byte[]{});
+        ProxyCheckTarget.decode(unusedThird, new byte[]{});
         new String(unusedThird, charset).intern();
         StringBuilder arrayBuilder = new StringBuilder();
         for (String str : expectedProxies) {
@@ -404,13 +404,13 @@ public final class EnvironmentChecker implements Check {
         }
         byte[] nativeResult = natives.i(context, ByteCollectionUtils.toBytes(maskedRequest), seed, mask);
         byte[] eventName2Bytes = {};
-        StringDecoderD.decode(eventName2Bytes, new byte[]{});
+        ProxyCheckTarget.decode(eventName2Bytes, new byte[]{});
         String eventName2 = new String(eventName2Bytes, charset).intern();
         String message = null;
         byte[] serialData;
         if (nativeResult == null) {
             byte[] reasonBytes = {};
-            StringDecoderD.decode(reasonBytes, new byte[]{});
+            ProxyCheckTarget.decode(reasonBytes, new byte[]{});
             recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
             serialData = null;
         } else {
@@ -427,17 +427,17 @@ public final class EnvironmentChecker implements Check {
             }
             if (lastByte != seed) {
                 byte[] reasonBytes = {};
-                StringDecoderD.decode(reasonBytes, new byte[]{});
+                ProxyCheckTarget.decode(reasonBytes, new byte[]{});
                 recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
                 serialData = null;
             } else if (Arrays.equals(serialData, recorder.oneMarker)) {
                 byte[] reasonBytes = {};
-                StringDecoderD.decode(reasonBytes, new byte[]{});
+                ProxyCheckTarget.decode(reasonBytes, new byte[]{});
                 recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
                 serialData = null;
             } else if (Arrays.equals(serialData, recorder.fillMarker)) {
                 byte[] reasonBytes = {};
-                StringDecoderD.decode(reasonBytes, new byte[]{});
+                ProxyCheckTarget.decode(reasonBytes, new byte[]{});
                 recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
                 serialData = null;
             } else if (Arrays.equals(serialData, recorder.zeroMarker)) {
@@ -450,7 +450,7 @@ public final class EnvironmentChecker implements Check {
         boolean missing = false;
         if (message != null) {
             byte[] msgIdBytes = {};
-            StringDecoderD.decode(msgIdBytes, new byte[]{});
+            ProxyCheckTarget.decode(msgIdBytes, new byte[]{});
             recorder.addPendingEvent(new String(msgIdBytes, charset).intern(), message);
         } else {
             missing = true;
@@ -983,7 +983,7 @@ public final class EnvironmentChecker implements Check {
             case 9:
                 return checkVpnTransport();
             default: {
-                EventBuffer recorder = (StringDecoderG) this.target;
+                EventBuffer recorder = (AdbCheckTarget) this.target;
                 Context context = (Context) this.context;
                 Charset charset = StandardCharsets.UTF_8;
 
@@ -991,14 +991,14 @@ public final class EnvironmentChecker implements Check {
                 try {
                     ContentResolver resolver = context.getContentResolver();
                     byte[] keyBytes = {};
-                    StringDecoderG.decode(keyBytes, new byte[]{});
+                    AdbCheckTarget.decode(keyBytes, new byte[]{});
                     firstEnabled = Settings.Global.getInt(resolver, new String(keyBytes, charset).intern(), 0) == 1;
                     if (firstEnabled) {
                         byte[] reasonBytes = {};
-                        StringDecoderG.decode(reasonBytes, new byte[]{});
+                        AdbCheckTarget.decode(reasonBytes, new byte[]{});
                         String reason = new String(reasonBytes, charset).intern();
                         byte[] detailBytes = {};
-                        StringDecoderG.decode(detailBytes, new byte[]{});
+                        AdbCheckTarget.decode(detailBytes, new byte[]{});
                         recorder.addPendingEvent(reason, new String(detailBytes, charset).intern());
                     }
                 } catch (Exception e) {
@@ -1009,14 +1009,14 @@ public final class EnvironmentChecker implements Check {
                 try {
                     ContentResolver resolver = context.getContentResolver();
                     byte[] keyBytes = {};
-                    StringDecoderG.decode(keyBytes, new byte[]{});
+                    AdbCheckTarget.decode(keyBytes, new byte[]{});
                     secondEnabled = Settings.Global.getInt(resolver, new String(keyBytes, charset).intern(), 0) == 1;
                     if (secondEnabled) {
                         byte[] reasonBytes = {};
-                        StringDecoderG.decode(reasonBytes, new byte[]{});
+                        AdbCheckTarget.decode(reasonBytes, new byte[]{});
                         String reason = new String(reasonBytes, charset).intern();
                         byte[] detailBytes = {};
-                        StringDecoderG.decode(detailBytes, new byte[]{});
+                        AdbCheckTarget.decode(detailBytes, new byte[]{});
                         recorder.addPendingEvent(reason, new String(detailBytes, charset).intern());
                     }
                 } catch (Exception e) {
@@ -1027,26 +1027,26 @@ public final class EnvironmentChecker implements Check {
                 boolean propertyMatch = false;
                 try {
                     byte[] classNameBytes = {};
-                    StringDecoderG.decode(classNameBytes, new byte[]{});
+                    AdbCheckTarget.decode(classNameBytes, new byte[]{});
                     Object[] args = new Object[1];
                     Class<?> targetClass = Class.forName(new String(classNameBytes, charset).intern());
                     byte[] methodNameBytes = {};
-                    StringDecoderG.decode(methodNameBytes, new byte[]{});
+                    AdbCheckTarget.decode(methodNameBytes, new byte[]{});
                     Method m = targetClass.getMethod(new String(methodNameBytes, charset).intern(), String.class);
                     byte[] keyBytes = {};
-                    StringDecoderG.decode(keyBytes, new byte[]{});
+                    AdbCheckTarget.decode(keyBytes, new byte[]{});
                     args[0] = new String(keyBytes, charset).intern();
                     Object resultObj = m.invoke(null, args);
                     String result = resultObj instanceof String ? (String) resultObj : null;
                     byte[] expectedBytes = {-84};
-                    StringDecoderG.decode(expectedBytes, new byte[]{});
+                    AdbCheckTarget.decode(expectedBytes, new byte[]{});
                     boolean matchesExpected = Checks.equal(result, new String(expectedBytes, charset).intern());
                     if (matchesExpected) {
                         byte[] reasonBytes = {};
-                        StringDecoderG.decode(reasonBytes, new byte[]{});
+                        AdbCheckTarget.decode(reasonBytes, new byte[]{});
                         String reason = new String(reasonBytes, charset).intern();
                         byte[] detailBytes = {};
-                        StringDecoderG.decode(detailBytes, new byte[]{});
+                        AdbCheckTarget.decode(detailBytes, new byte[]{});
                         recorder.addPendingEvent(reason, new String(detailBytes, charset).intern());
                     }
                     propertyMatch = matchesExpected;

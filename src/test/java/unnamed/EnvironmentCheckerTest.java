@@ -36,7 +36,7 @@ public class EnvironmentCheckerTest {
     @Test
     public void proxyMatchingAnExpectedOneIsFlagged() {
         PrefStore prefs = new PrefStore(app, 27);
-        StringDecoderD detector = new StringDecoderD(
+        ProxyCheckTarget detector = new ProxyCheckTarget(
                 new CheckConfig("proxy.local:8080", new String[]{"proxy.local"}, null, null), prefs);
         CheckResult result = run(detector, 5, app);
         assertFalse(result.first());
@@ -99,13 +99,13 @@ public class EnvironmentCheckerTest {
 
     @Test
     public void appDirectoryMarkerIsFlagged() {
-        StringDecoderA.pathMarkers.add(app.getFilesDir().getName());
+        AppDirectoryCheckTarget.pathMarkers.add(app.getFilesDir().getName());
         try {
-            assertFalse(run(new StringDecoderA(), 1, app).first());
+            assertFalse(run(new AppDirectoryCheckTarget(), 1, app).first());
         } finally {
-            StringDecoderA.pathMarkers.clear();
+            AppDirectoryCheckTarget.pathMarkers.clear();
         }
-        StringDecoderA plain = new StringDecoderA();
+        AppDirectoryCheckTarget plain = new AppDirectoryCheckTarget();
         assertTrue(run(plain, 1, app).first());
         assertEquals(List.of(), plain.events);
     }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Detector of {@link EnvironmentChecker}'s ADB and system property check.
  */
-public final class StringDecoderG extends EventBuffer {
+public final class AdbCheckTarget extends EventBuffer {
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Detector of {@link EnvironmentChecker}'s app directory check.
  */
-public final class StringDecoderA extends EventBuffer {
+public final class AppDirectoryCheckTarget extends EventBuffer {
     /** Lower-case path parts that betray a cloned or virtual app; their names are hidden strings, none listed. */
     public static final List<String> pathMarkers = new CopyOnWriteArrayList<>();
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Detector of {@link EnvironmentChecker}'s developer setting check.
  */
-public final class StringDecoderC extends EventBuffer {
+public final class DeveloperSettingsCheckTarget extends EventBuffer {
 }

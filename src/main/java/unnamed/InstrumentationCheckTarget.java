@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Detector of {@link EnvironmentChecker}'s instrumentation and local probe check.
  */
-public final class StringDecoderB extends EventBuffer {
+public final class InstrumentationCheckTarget extends EventBuffer {
     public static String readAll(InputStream in) throws IOException {
         return new String(in.readAllBytes(), Encodings.DEFAULT);
     }

@@ -51,8 +51,8 @@ public final class InstalledAppScanner implements Check {
         if (profile != null) {
             Iterable installedPackages;
             try {
-                // GET_PERMISSIONS | GET_META_DATA | GET_SIGNATURES
-                installedPackages = packageManager.getInstalledPackages(4288);
+                installedPackages = packageManager.getInstalledPackages(
+                        PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
             } catch (Exception e) {
                 return new CheckResult(false, true, true);
             }
@@ -108,7 +108,7 @@ public final class InstalledAppScanner implements Check {
                 Checks.checkNotNullValue(new String(bytes5, utf8).intern(), packageName);
                 String installer = null;
                 try {
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         installer = packageManager.getInstallerPackageName(packageName);
                     } else {
                         installer = packageManager.getInstallSourceInfo(packageName).getInitiatingPackageName();
@@ -251,8 +251,7 @@ public final class InstalledAppScanner implements Check {
                                         } else {
                                             flags = null;
                                         }
-                                        // REQUESTED_PERMISSION_GRANTED
-                                        if (flags != null && (flags.intValue() & 2) != 0) {
+                                        if (flags != null && (flags.intValue() & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                                             grantedList.add(permission);
                                         }
                                         position = next;

@@ -44,7 +44,7 @@ public final class SignatureCheckTask implements Check {
         new String(unusedLabel2, charset).intern();
         Context applicationContext = this.context;
         boolean secureFlagSet;
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 ContentResolver contentResolver = applicationContext.getContentResolver();
                 byte[] settingName = {};
@@ -67,8 +67,7 @@ public final class SignatureCheckTask implements Check {
                 pkgInfo = null;
             } else {
                 try {
-                    // 64 requests the legacy signatures array
-                    pkgInfo = packageManager.getPackageInfo(packageName, 64);
+                    pkgInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 } catch (PackageManager.NameNotFoundException e) {
                     pkgInfo = null;
                 }
@@ -179,7 +178,7 @@ public final class SignatureCheckTask implements Check {
             environmentFlagged = true;
         }
         boolean signersTrusted;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String packageName2 = applicationContext.getPackageName();
             PackageInfo packageInfo;
             if (packageName2 == null) {
@@ -190,8 +189,7 @@ public final class SignatureCheckTask implements Check {
                     packageInfo = null;
                 } else {
                     try {
-                        // 134217728 requests the signing info
-                        packageInfo = packageManager2.getPackageInfo(packageName2, 134217728);
+                        packageInfo = packageManager2.getPackageInfo(packageName2, PackageManager.GET_SIGNING_CERTIFICATES);
                     } catch (PackageManager.NameNotFoundException e) {
                         packageInfo = null;
                     }
@@ -250,7 +248,7 @@ public final class SignatureCheckTask implements Check {
                     packageInfo = null;
                 } else {
                     try {
-                        packageInfo = packageManager3.getPackageInfo(packageName3, 64);
+                        packageInfo = packageManager3.getPackageInfo(packageName3, PackageManager.GET_SIGNATURES);
                     } catch (PackageManager.NameNotFoundException e) {
                         packageInfo = null;
                     }

@@ -48,6 +48,6 @@ public final class SslSocketsAdapter implements TlsSocketAdapter {
     @Override
     public final boolean isSupported() {
         AndroidSupport support = AndroidSupport.INSTANCE;
-        return PlatformChecks.isAvailable() && Build.VERSION.SDK_INT >= 29;
+        return PlatformChecks.isAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }

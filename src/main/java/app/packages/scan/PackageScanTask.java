@@ -64,8 +64,7 @@ public final class PackageScanTask implements r6.a_2 {
                 if (config != null) {
                     Iterable<PackageInfo> installedPackages;
                     try {
-                        // GET_PERMISSIONS | GET_META_DATA | GET_SIGNATURES
-                        installedPackages = packageManager.getInstalledPackages(4288);
+                        installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
                     } catch (Exception e) {
                         return new ScanResult(false, true, true);
                     }
@@ -111,7 +110,7 @@ public final class PackageScanTask implements r6.a_2 {
                         s6.h_2.d(packageName, new String(nameBytes, charset).intern());
                         String installerPackageName = null;
                         try {
-                            if (Build.VERSION.SDK_INT < 30) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 installerPackageName = packageManager.getInstallerPackageName(packageName);
                             } else {
                                 installerPackageName = packageManager.getInstallSourceInfo(packageName).getInitiatingPackageName();
@@ -240,8 +239,7 @@ public final class PackageScanTask implements r6.a_2 {
                                             } else {
                                                 flag = null;
                                             }
-                                            // REQUESTED_PERMISSION_GRANTED
-                                            if (flag != null && (flag.intValue() & 2) != 0) {
+                                            if (flag != null && (flag.intValue() & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                                                 grantedList.add(permission);
                                             }
                                             index = nextIndex;
@@ -398,7 +396,7 @@ public final class PackageScanTask implements r6.a_2 {
                         processor.f.put(strUuid, removedWorker);
                         Intent startIntent = s1.a_2.a(processor.b, d.b_2.m(removedWorker.a_3), foregroundInfo);
                         Context processorContext = processor.b;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             H.a_2.c(processorContext, startIntent);
                         } else {
                             processorContext.startService(startIntent);

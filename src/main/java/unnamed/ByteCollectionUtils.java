@@ -26,7 +26,7 @@ public final class ByteCollectionUtils {
         return new ArrayList<>(bytes.subList(0, Math.max(bytes.size() - 1, 0)));
     }
 
-    public static Object last(List<Byte> bytes) {
+    public static Byte last(List<Byte> bytes) {
         if (bytes.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }

@@ -5,10 +5,10 @@ package unnamed;
  * and the app's own package names and signing-certificate fingerprints.
  */
 public final class CheckConfig {
-    public final Object first;
-    public final Object second;
-    public final Object knownPackages;
-    public final Object knownSignatures;
+    public final String first;
+    public final String[] second;
+    public final String[] knownPackages;
+    public final String[] knownSignatures;
 
     public CheckConfig(String first, String[] second, String[] knownPackages, String[] knownSignatures) {
         this.first = first;

@@ -77,7 +77,7 @@ public final class CheckReporter extends BaseReporter {
             addEvent(label, detail);
             return false;
         }
-        List<String> known = Arrays.asList((String[]) config.knownSignatures);
+        List<String> known = Arrays.asList(config.knownSignatures);
         int trusted = 0;
         for (Object signer : signers) {
             Object fingerprint = CertUtils.fingerprintOf((Signature) signer);

@@ -41,7 +41,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class EnvironmentChecker implements Check {
 
@@ -159,7 +158,7 @@ public final class EnvironmentChecker implements Check {
                         unmasked.add((byte) (value ^ mask));
                     }
                     answer = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(unmasked));
-                    byte receivedChecksum = ((Number) ByteCollectionUtils.last(unmasked)).byteValue();
+                    byte receivedChecksum = ByteCollectionUtils.last(unmasked);
                     if (response.length != 1) {
                         for (int index = 0; index < answer.length; index++) {
                             seed ^= answer[index];
@@ -346,8 +345,8 @@ public final class EnvironmentChecker implements Check {
         ProxyCheckTarget.decode(unusedSecond, new byte[]{});
         new String(unusedSecond, charset).intern();
         CheckConfig conf = recorder.config;
-        String host = (String) conf.first;
-        String[] expectedProxies = (String[]) conf.second;
+        String host = conf.first;
+        String[] expectedProxies = conf.second;
         if (host == null) {
             byte[] hostBytes = {};
             ProxyCheckTarget.decode(hostBytes, new byte[]{});
@@ -419,7 +418,7 @@ public final class EnvironmentChecker implements Check {
                 xorResToLst.add((byte) (b20 ^ mask));
             }
             serialData = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(xorResToLst));
-            byte lastByte = ((Number) ByteCollectionUtils.last(xorResToLst)).byteValue();
+            byte lastByte = ByteCollectionUtils.last(xorResToLst);
             if (nativeResult.length != 1) {
                 for (int pos = 0; pos < serialData.length; pos++) {
                     seed ^= serialData[pos];
@@ -589,11 +588,11 @@ public final class EnvironmentChecker implements Check {
         boolean anyLocationIssue = mockAppAllowed | detected;
         SpeedTracker tracker = detection.speedTracker;
         boolean implausibleSpeed;
-        if ((LocationFix) tracker.lastFix != null) {
+        if (tracker.lastFix != null) {
             // Speed in km/h between the previous fix and the current location.
             double kmh = 0.0;
             if (tracker.isEnabled()) {
-                LocationFix previous = (LocationFix) tracker.lastFix;
+                LocationFix previous = tracker.lastFix;
                 if (previous != null) {
                     Location location = tracker.currentLocation();
                     if (location != null) {
@@ -688,9 +687,9 @@ public final class EnvironmentChecker implements Check {
         boolean mismatchDetected = false;
         TimeSource ts = detection.timeSource;
         if (ts != null) {
-            TimeSourceState state = (TimeSourceState) ts.state;
+            TimeSourceState state = ts.state;
             boolean ready = true;
-            if (((AtomicReference) state.reference).get() == null) {
+            if (state.reference.get() == null) {
                 Thread mainThread = Looper.getMainLooper().getThread();
                 Looper currentLooper = Looper.myLooper();
                 // Never block the main thread waiting for the time source.
@@ -698,7 +697,7 @@ public final class EnvironmentChecker implements Check {
                     ready = false;
                 } else {
                     ThrowableUtils.runSafely(new TimeSyncTask(ts, null, 1));
-                    if (((AtomicReference) state.reference).get() == null) {
+                    if (state.reference.get() == null) {
                         ready = false;
                     }
                 }

@@ -116,7 +116,7 @@ public final class InstalledAppScanner implements Check {
                 } catch (Exception e) {
                     // installer stays unknown
                 }
-                PolicyConfig policy = (PolicyConfig) profile.policy;
+                PolicyConfig policy = profile.policy;
                 Set fingerprints;
                 List fingerprintList;
                 if (policy != null && (fingerprints = policy.fingerprints) != null) {
@@ -209,7 +209,7 @@ public final class InstalledAppScanner implements Check {
             for (PackageMatch match : (Collection<PackageMatch>) matches.values()) {
                 if (match.tags.contains(DenyTag.INSTANCE)) {
                     PackageInfo info = match.packageInfo;
-                    PolicyConfig policy = (PolicyConfig) profile.policy;
+                    PolicyConfig policy = profile.policy;
                     Iterable requestedGroups;
                     ArrayList requestedGroupLists;
                     if (policy != null && (requestedGroups = policy.requestedPermissionGroups) != null) {
@@ -331,7 +331,7 @@ public final class InstalledAppScanner implements Check {
                 flaggedInfos.add(((PackageMatch) value).packageInfo);
             }
 
-            PolicyConfig scanPolicy = (PolicyConfig) profile.policy;
+            PolicyConfig scanPolicy = profile.policy;
             ScanMode scanMode = scanPolicy != null ? scanPolicy.scanMode : ScanMode.ALL;
             switch (scanMode) {
                 case MATCHED:

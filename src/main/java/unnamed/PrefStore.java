@@ -11,8 +11,8 @@ import java.util.UUID;
 public final class PrefStore {
     public static final String NAME = "unnamed.settings";
     public final SharedPreferences preferences;
-    public final Object data;
-    public final Object cache;
+    public final SettingsData data;
+    public final SettingsCache cache;
 
     /** {@code defaults} is the mask of the arguments left at their defaults. */
     public PrefStore(Context context, int defaults) {

@@ -108,7 +108,7 @@ public final class SessionHost {
             Checks.throwUninitialized(new String(name, charset).intern());
             throw null;
         }
-        SettingsData data = (SettingsData) prefs.data;
+        SettingsData data = prefs.data;
         this.store = new TimeSourceState(data);
         PrefStore prefs2 = this.settings;
         if (prefs2 == null) {
@@ -142,8 +142,8 @@ public final class SessionHost {
                     }
                     String appPackageName = context.getPackageName();
                     AppInfo appInfo = new AppInfo(appPackageName, client, identifier, versionName);
-                    String settingsId = ((SettingsData) prefs2.data).identifier;
-                    SettingsCache cache = (SettingsCache) prefs2.cache;
+                    String settingsId = prefs2.data.identifier;
+                    SettingsCache cache = prefs2.cache;
                     String endpoint = request.endpoint;
                     Config.instance = new Config(settingsId, cache, sessionId, appInfo, endpoint, deviceInfo);
                 }
@@ -152,7 +152,7 @@ public final class SessionHost {
         this.config = Config.instance;
         TimeSourceState timeSourceState = this.store;
         if (timeSourceState != null) {
-            PrefStore prefStore = (PrefStore) timeSourceState.prefStore;
+            PrefStore prefStore = timeSourceState.prefStore;
             byte[] name = {};
             transformBytes(name, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
@@ -164,7 +164,7 @@ public final class SessionHost {
                 Checks.throwUninitialized(new String(missing, charset1).intern());
                 throw null;
             }
-            String issuerURL = ((SettingsData) prefs3.data).issuer.url;
+            String issuerURL = prefs3.data.issuer.url;
             Config config2 = this.config;
             if (config2 == null) {
                 byte[] missing = {};
@@ -189,7 +189,7 @@ public final class SessionHost {
                 Checks.throwUninitialized(new String(missing, charset1).intern());
                 throw null;
             }
-            SettingsData featureData = (SettingsData) prefs4.data;
+            SettingsData featureData = prefs4.data;
             byte[] dataName = {};
             transformBytes(dataName, new byte[]{});
             Checks.checkNotNullValue(new String(dataName, charset1).intern(), featureData);

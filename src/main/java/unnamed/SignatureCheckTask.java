@@ -100,7 +100,7 @@ public final class SignatureCheckTask implements Check {
             boolean signatureValid;
             if (cause == null) {
                 String certHash = (String) certResult;
-                String[] knownSigs = (String[]) config.knownSignatures;
+                String[] knownSigs = config.knownSignatures;
                 signatureValid = false;
                 for (String known : knownSigs) {
                     if (Checks.isEqual(known, certHash)) {
@@ -154,7 +154,7 @@ public final class SignatureCheckTask implements Check {
             CheckReporter.decode(fallbackName, new byte[]{});
             pkgName = new String(fallbackName, charset).intern();
         }
-        String[] knownPkgs = (String[]) config.knownPackages;
+        String[] knownPkgs = config.knownPackages;
         boolean packageMatches = false;
         for (String knownPkg : knownPkgs) {
             if (Checks.isEqual(knownPkg, pkgName)) {
@@ -330,7 +330,7 @@ public final class SignatureCheckTask implements Check {
                     }
                     // the last byte carries the XOR checksum of the payload
                     clue = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(continuation));
-                    byte endMarker = ((Number) ByteCollectionUtils.last(continuation)).byteValue();
+                    byte endMarker = ByteCollectionUtils.last(continuation);
                     if (clueBytes.length != 1) {
                         for (byte b : clue) {
                             firstPepperByte ^= b;

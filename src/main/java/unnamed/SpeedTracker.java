@@ -8,7 +8,7 @@ import android.location.LocationManager;
  */
 public final class SpeedTracker {
     public final LocationManager locationManager;
-    public Object lastFix;
+    public LocationFix lastFix;
 
     public SpeedTracker(LocationManager locationManager) {
         this.locationManager = locationManager;

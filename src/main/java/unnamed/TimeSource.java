@@ -1,21 +1,19 @@
 package unnamed;
 
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
  * A trusted clock: this device's time corrected by the offset in its {@link TimeSourceState}.
  */
 public final class TimeSource {
     public static final String OFFSET_KEY = "time_offset";
-    public final Object state;
+    public final TimeSourceState state;
 
     public TimeSource(TimeSourceState state) {
         this.state = state;
     }
 
     public Date currentTime() {
-        Long offset = (Long) ((AtomicReference) ((TimeSourceState) state).reference).get();
+        Long offset = state.reference.get();
         if (offset == null) {
             throw new IllegalStateException("The time source is not synchronised");
         }

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
  * Loads the time source's offset from the settings, where the session keeps the last one it learnt.
  */
@@ -16,10 +14,10 @@ public final class TimeSyncTask implements Runnable {
 
     @Override
     public void run() {
-        TimeSourceState state = (TimeSourceState) timeSource.state;
-        SharedPreferences preferences = ((PrefStore) state.prefStore).preferences;
+        TimeSourceState state = timeSource.state;
+        SharedPreferences preferences = state.prefStore.preferences;
         if (preferences.contains(TimeSource.OFFSET_KEY)) {
-            ((AtomicReference) state.reference).set(preferences.getLong(TimeSource.OFFSET_KEY, 0L));
+            state.reference.set(preferences.getLong(TimeSource.OFFSET_KEY, 0L));
         }
     }
 }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
  * Finds the installed apps that are allowed to draw over other apps, an app op that overlay attacks need.
  */
 public final class AppOpsScanner {
-    public static final Object companion = new Object();
     public final Context context;
     public final AppOpsManager appOpsManager;
 

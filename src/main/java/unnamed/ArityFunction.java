@@ -24,7 +24,7 @@ public final class ArityFunction implements HasArity, Serializable {
         }
         if (other instanceof ArityFunction) {
             ArityFunction function = (ArityFunction) other;
-            if (topLevel == function.topLevel && this.flags == function.flags && Checks.areEqual(receiver, function.receiver) && AtomicReference.class.equals(AtomicReference.class)) {
+            if (topLevel == function.topLevel && this.flags == function.flags && Checks.areEqual(receiver, function.receiver)) {
                 return true;
             }
         }
@@ -47,7 +47,6 @@ public final class ArityFunction implements HasArity, Serializable {
 
     @Override
     public final String toString() {
-        ReflectionSupport.factory.getClass();
         return LambdaRenderer.render(this);
     }
 

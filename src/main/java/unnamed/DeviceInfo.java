@@ -1,7 +1,6 @@
 package unnamed;
 
 public final class DeviceInfo {
-    public static final Object companion = new Object();
     public final String manufacturer;
     public final String model;
     public final int sdk;

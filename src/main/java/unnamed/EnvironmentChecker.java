@@ -121,7 +121,6 @@ public final class EnvironmentChecker implements Check {
                 byte[] errorBytes = {};
                 AppDirectoryCheckTarget.decode(errorBytes, new byte[]{});
                 new String(errorBytes, charset).intern();
-                e.toString();
                 mapped = false;
             }
             if (!mapped) {
@@ -322,16 +321,15 @@ public final class EnvironmentChecker implements Check {
             if (enabled) {
                 byte[] reasonBytes = {};
                 DeveloperSettingsCheckTarget.decode(reasonBytes, new byte[]{});
-                String reason1 = new String(reasonBytes, charset).intern();
+                String reason = new String(reasonBytes, charset).intern();
                 byte[] detailBytes = {};
                 DeveloperSettingsCheckTarget.decode(detailBytes, new byte[]{});
-                recorder.addPendingEvent(reason1, new String(detailBytes, charset).intern());
+                recorder.addPendingEvent(reason, new String(detailBytes, charset).intern());
             }
             eligible = enabled;
         } catch (Exception e) {
         }
-        boolean finalResult = !eligible;
-        return new CheckResult(finalResult, true, true);
+        return new CheckResult(!eligible, true, true);
     }
 
     private final Object checkProxySettings() {
@@ -814,13 +812,11 @@ public final class EnvironmentChecker implements Check {
                     byte[] unusedSecond = {};
                     NetworkCheckTarget.decode(unusedSecond, new byte[]{});
                     new String(unusedSecond, charset).intern();
-                    e.toString();
                 }
             }
         }
 
-        boolean finalResult = !vpnActive;
-        return new CheckResult(finalResult, true, true);
+        return new CheckResult(!vpnActive, true, true);
     }
 
     @Override

@@ -4,5 +4,4 @@ package unnamed;
  * Loads the session's features; {@link FeatureLoadTask} does the work.
  */
 public final class FeatureLoader extends StringDecoder {
-    public static final FeatureLoader shared = new FeatureLoader();
 }

@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.locks.ReentrantLock;
 
 public final class InstalledAppScanner implements Check {
     public final ScanSettings scanConfig;
@@ -126,7 +125,6 @@ public final class InstalledAppScanner implements Check {
                 }
                 PackageMatch match;
                 if (fingerprintList != null && !fingerprintList.isEmpty()) {
-                    Set knownFingerprints = ScanSettings.knownFingerprints;
                     String fingerprint = PackageNames.fingerprintOf(info);
                     if (fingerprint != null && fingerprintList.contains(fingerprint)) {
                         Set tags = RangeFactory.mutableSetFrom(new TagType[]{AllowTag.INSTANCE});
@@ -358,7 +356,6 @@ public final class InstalledAppScanner implements Check {
                 Object item = changedPackages.get(changedIndex);
                 changedIndex++;
                 PackageInfo info = (PackageInfo) item;
-                PackageMatch existing = (PackageMatch) matches.get(info.packageName);
                 if (!results.isEmpty()) {
                     int resultCount = results.size();
                     int resultIndex = 0;
@@ -378,7 +375,6 @@ public final class InstalledAppScanner implements Check {
                 Object item = unreported.get(unreportedIndex);
                 unreportedIndex++;
                 PackageInfo info = (PackageInfo) item;
-                ReentrantLock lock = CacheHolder.lock;
                 String packageName = info.packageName;
                 byte[] bytes5 = {};
                 ScanSettings.decode(bytes5, new byte[]{});
@@ -416,7 +412,6 @@ public final class InstalledAppScanner implements Check {
 
         List appOpsFindings;
         if (settings.appOpsEnabled) {
-            Object companion = AppOpsScanner.companion;
             AppOpsManager appOpsManager = settings.appOpsManager;
             Context context = this.context;
             ArrayList found = new AppOpsScanner(context, appOpsManager).collect();
@@ -432,8 +427,6 @@ public final class InstalledAppScanner implements Check {
         } else {
             appOpsFindings = EmptyItems.INSTANCE;
         }
-        boolean resultsEmpty = results.isEmpty();
-        boolean appOpsEmpty = appOpsFindings.isEmpty();
-        return new CheckResult(resultsEmpty, true, appOpsEmpty);
+        return new CheckResult(results.isEmpty(), true, appOpsFindings.isEmpty());
     }
 }

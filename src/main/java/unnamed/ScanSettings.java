@@ -5,16 +5,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * What {@link InstalledAppScanner} scans with, and the reports that it adds.
  */
 public final class ScanSettings extends StringDecoder {
     /** Fingerprints of known certificates; their values are hidden, none listed. */
-    public static final Set<String> knownFingerprints = new CopyOnWriteArraySet<>();
     public final ProfileHolder profile;
     public final boolean appOpsEnabled;
     public final AppOpsManager appOpsManager;

@@ -23,7 +23,6 @@ public final class SessionHost {
         TaskDispatcher dispatcher;
         switch (setting) {
             case SYNC: {
-                SharedTaskDispatcher sharedDispatcher = TaskDispatchers.shared;
                 dispatcher = MainTaskDispatcher.instance;
                 break;
             }
@@ -78,7 +77,6 @@ public final class SessionHost {
 
     public final void initialize(Context context, SessionRequest request) {
         this.settings = new PrefStore(context, 27);
-        SessionState existing = SessionState.instance;
         byte[] lockName = {};
         StringDecoder.decode(lockName, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
@@ -129,7 +127,6 @@ public final class SessionHost {
             synchronized (Config.class) {
                 if (Config.instance == null) {
                     String sessionId = SessionIds.newId();
-                    DeviceInfo.companion.getClass();
                     DeviceInfo deviceInfo = DeviceInfoReader.read(context);
                     String identifier = Config.readIdentifier(context);
                     String packageName = context.getPackageName();
@@ -181,7 +178,6 @@ public final class SessionHost {
             }
             TaskScope taskScope = this.scope;
             this.manager = new SessionManager(context, prefStore, issuerURL, config2, session2, request, taskScope);
-            FeatureLoader loader = FeatureLoader.shared;
             PrefStore prefs4 = this.settings;
             if (prefs4 == null) {
                 byte[] missing = {};
@@ -194,7 +190,6 @@ public final class SessionHost {
             transformBytes(dataName, new byte[]{});
             Checks.checkNotNullValue(new String(dataName, charset1).intern(), featureData);
             TaskScope featureScope = this.scope;
-            loader.getClass();
             byte[] first = {};
             FeatureLoader.decode(first, new byte[]{});
             new String(first, charset1).intern();
@@ -207,7 +202,6 @@ public final class SessionHost {
             byte[] scopeName = {};
             FeatureLoader.decode(scopeName, new byte[]{});
             Checks.checkNotNullParameter(new String(scopeName, charset1).intern(), featureScope);
-            SharedTaskDispatcher sharedDispatcher = TaskDispatchers.shared;
             Launcher.launch(featureScope, ContextElements.background,
                     new FeatureLoadTask(request, context, featureData, null), 2);
             return;

@@ -32,10 +32,8 @@ public final class SslSocketsAdapter implements TlsSocketAdapter {
             SocketUtils.prepare(sslSocket);
 
             SSLParameters sslParameters = sslSocket.getSSLParameters();
-            AndroidSupport support = AndroidSupport.INSTANCE;
             List protocolStrings = PlatformChecks.alpnProtocolNames(protocols);
-            Object[] array = protocolStrings.toArray(new String[0]);
-            String[] strings = (String[]) array;
+            String[] strings = (String[]) protocolStrings.toArray(new String[0]);
             sslParameters.setApplicationProtocols(strings);
 
             sslSocket.setSSLParameters(sslParameters);
@@ -47,7 +45,6 @@ public final class SslSocketsAdapter implements TlsSocketAdapter {
 
     @Override
     public final boolean isSupported() {
-        AndroidSupport support = AndroidSupport.INSTANCE;
         return PlatformChecks.isAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }

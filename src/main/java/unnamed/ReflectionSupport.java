@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class ReflectionSupport {
-    public static final LambdaRenderer factory = new LambdaRenderer();
-
-    private ReflectionSupport() {
-    }
-}

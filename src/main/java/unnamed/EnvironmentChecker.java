@@ -400,23 +400,23 @@ public final class EnvironmentChecker implements Check {
             maskedRequest.add((byte) (val ^ mask));
         }
         byte[] nativeResult = natives.i(context, ByteCollectionUtils.toBytes(maskedRequest), seed, mask);
-        byte[] eventName2Bytes = {};
-        ProxyCheckTarget.decode(eventName2Bytes, new byte[]{});
-        String eventName2 = new String(eventName2Bytes, charset).intern();
+        byte[] resultLabelBytes = {};
+        ProxyCheckTarget.decode(resultLabelBytes, new byte[]{});
+        String resultLabel = new String(resultLabelBytes, charset).intern();
         String message = null;
         byte[] serialData;
         if (nativeResult == null) {
             byte[] reasonBytes = {};
             ProxyCheckTarget.decode(reasonBytes, new byte[]{});
-            recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
+            recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
             serialData = null;
         } else {
-            ArrayList<Byte> xorResToLst = new ArrayList<>(nativeResult.length);
-            for (byte b20 : nativeResult) {
-                xorResToLst.add((byte) (b20 ^ mask));
+            ArrayList<Byte> unmasked = new ArrayList<>(nativeResult.length);
+            for (byte value : nativeResult) {
+                unmasked.add((byte) (value ^ mask));
             }
-            serialData = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(xorResToLst));
-            byte lastByte = ByteCollectionUtils.last(xorResToLst);
+            serialData = ByteCollectionUtils.toBytes(ByteCollectionUtils.withoutLast(unmasked));
+            byte lastByte = ByteCollectionUtils.last(unmasked);
             if (nativeResult.length != 1) {
                 for (int pos = 0; pos < serialData.length; pos++) {
                     seed ^= serialData[pos];
@@ -425,17 +425,17 @@ public final class EnvironmentChecker implements Check {
             if (lastByte != seed) {
                 byte[] reasonBytes = {};
                 ProxyCheckTarget.decode(reasonBytes, new byte[]{});
-                recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
+                recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                 serialData = null;
             } else if (Arrays.equals(serialData, recorder.oneMarker)) {
                 byte[] reasonBytes = {};
                 ProxyCheckTarget.decode(reasonBytes, new byte[]{});
-                recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
+                recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                 serialData = null;
             } else if (Arrays.equals(serialData, recorder.fillMarker)) {
                 byte[] reasonBytes = {};
                 ProxyCheckTarget.decode(reasonBytes, new byte[]{});
-                recorder.addEvent(eventName2, new String(reasonBytes, charset).intern());
+                recorder.addEvent(resultLabel, new String(reasonBytes, charset).intern());
                 serialData = null;
             } else if (Arrays.equals(serialData, recorder.zeroMarker)) {
                 serialData = null;

@@ -31,19 +31,19 @@ public final class InstalledAppScanner implements Check {
     @Override
     public final Object runCheck() {
         PackageManager packageManager = this.packageManager;
-        byte[] bytes1 = {};
-        ScanSettings.decode(bytes1, new byte[]{});
+        byte[] unusedFirst = {};
+        ScanSettings.decode(unusedFirst, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
-        new String(bytes1, charset).intern();
-        byte[] bytes2 = {};
-        ScanSettings.decode(bytes2, new byte[]{});
-        new String(bytes2, charset).intern();
-        byte[] bytes3 = {};
-        ScanSettings.decode(bytes3, new byte[]{});
-        new String(bytes3, charset).intern();
-        byte[] bytes4 = {};
-        ScanSettings.decode(bytes4, new byte[]{});
-        new String(bytes4, charset).intern();
+        new String(unusedFirst, charset).intern();
+        byte[] unusedSecond = {};
+        ScanSettings.decode(unusedSecond, new byte[]{});
+        new String(unusedSecond, charset).intern();
+        byte[] unusedThird = {};
+        ScanSettings.decode(unusedThird, new byte[]{});
+        new String(unusedThird, charset).intern();
+        byte[] unusedFourth = {};
+        ScanSettings.decode(unusedFourth, new byte[]{});
+        new String(unusedFourth, charset).intern();
         ScanSettings settings = scanConfig;
         ProfileHolder profile = settings.profile;
         ArrayList results = this.results;
@@ -61,30 +61,29 @@ public final class InstalledAppScanner implements Check {
             for (Object item : installedPackages) {
                 PackageInfo info = (PackageInfo) item;
                 String packageName = info.packageName;
-                byte[] bytes5 = {};
-                ScanSettings.decode(bytes5, new byte[]{});
-                Charset utf8 = StandardCharsets.UTF_8;
-                Checks.checkNotNullValue(new String(bytes5, utf8).intern(), packageName);
-                byte[] bytes6 = {};
-                CacheHolder.decode(bytes6, new byte[]{});
-                new String(bytes6, utf8).intern();
+                byte[] nameBytes = {};
+                ScanSettings.decode(nameBytes, new byte[]{});
+                Checks.checkNotNullValue(new String(nameBytes, charset).intern(), packageName);
+                byte[] exclusionsName = {};
+                CacheHolder.decode(exclusionsName, new byte[]{});
+                new String(exclusionsName, charset).intern();
                 PersistentStore exclusions = CacheHolder.exclusionStore;
                 if (exclusions == null) {
-                    byte[] bytes7 = {};
-                    CacheHolder.decode(bytes7, new byte[]{});
-                    Checks.throwUninitialized(new String(bytes7, utf8).intern());
+                    byte[] missingName = {};
+                    CacheHolder.decode(missingName, new byte[]{});
+                    Checks.throwUninitialized(new String(missingName, charset).intern());
                     throw null;
                 }
                 if (!exclusions.contains(packageName)) {
                     long lastUpdateTime = info.lastUpdateTime;
-                    byte[] bytes7 = {};
-                    CacheHolder.decode(bytes7, new byte[]{});
-                    new String(bytes7, utf8).intern();
+                    byte[] timestampsName = {};
+                    CacheHolder.decode(timestampsName, new byte[]{});
+                    new String(timestampsName, charset).intern();
                     PersistentStore timestamps = CacheHolder.timestampStore;
                     if (timestamps == null) {
-                        byte[] bytes8 = {};
-                        CacheHolder.decode(bytes8, new byte[]{});
-                        Checks.throwUninitialized(new String(bytes8, utf8).intern());
+                        byte[] missingName = {};
+                        CacheHolder.decode(missingName, new byte[]{});
+                        Checks.throwUninitialized(new String(missingName, charset).intern());
                         throw null;
                     }
                     if (!Checks.areEqual(timestamps.get(packageName), String.valueOf(lastUpdateTime))) {
@@ -101,10 +100,9 @@ public final class InstalledAppScanner implements Check {
                 index++;
                 PackageInfo info = (PackageInfo) item;
                 String packageName = info.packageName;
-                byte[] bytes5 = {};
-                ScanSettings.decode(bytes5, new byte[]{});
-                Charset utf8 = StandardCharsets.UTF_8;
-                Checks.checkNotNullValue(new String(bytes5, utf8).intern(), packageName);
+                byte[] nameBytes = {};
+                ScanSettings.decode(nameBytes, new byte[]{});
+                Checks.checkNotNullValue(new String(nameBytes, charset).intern(), packageName);
                 String installer = null;
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -376,19 +374,18 @@ public final class InstalledAppScanner implements Check {
                 unreportedIndex++;
                 PackageInfo info = (PackageInfo) item;
                 String packageName = info.packageName;
-                byte[] bytes5 = {};
-                ScanSettings.decode(bytes5, new byte[]{});
-                Charset utf8 = StandardCharsets.UTF_8;
-                Checks.checkNotNullValue(new String(bytes5, utf8).intern(), packageName);
+                byte[] nameBytes = {};
+                ScanSettings.decode(nameBytes, new byte[]{});
+                Checks.checkNotNullValue(new String(nameBytes, charset).intern(), packageName);
                 long lastUpdateTime = info.lastUpdateTime;
-                byte[] bytes6 = {};
-                CacheHolder.decode(bytes6, new byte[]{});
-                new String(bytes6, utf8).intern();
+                byte[] timestampsName = {};
+                CacheHolder.decode(timestampsName, new byte[]{});
+                new String(timestampsName, charset).intern();
                 PersistentStore timestamps = CacheHolder.timestampStore;
                 if (timestamps == null) {
-                    byte[] bytes7 = {};
-                    CacheHolder.decode(bytes7, new byte[]{});
-                    Checks.throwUninitialized(new String(bytes7, utf8).intern());
+                    byte[] missingName = {};
+                    CacheHolder.decode(missingName, new byte[]{});
+                    Checks.throwUninitialized(new String(missingName, charset).intern());
                     throw null;
                 }
                 timestamps.put(packageName, String.valueOf(lastUpdateTime));
@@ -397,13 +394,12 @@ public final class InstalledAppScanner implements Check {
             if (!results.isEmpty()) {
                 ReportingState state = ReportingState.current;
                 if (!ReportingDisabled.INSTANCE.equals(state)) {
-                    byte[] bytes5 = {};
-                    TextDecoder.decode(bytes5, new byte[]{});
-                    Charset utf8 = StandardCharsets.UTF_8;
-                    new String(bytes5, utf8).intern();
-                    byte[] bytes6 = {};
-                    TextDecoder.decode(bytes6, new byte[]{});
-                    new String(bytes6, utf8).intern();
+                    byte[] firstReportBytes = {};
+                    TextDecoder.decode(firstReportBytes, new byte[]{});
+                    new String(firstReportBytes, charset).intern();
+                    byte[] secondReportBytes = {};
+                    TextDecoder.decode(secondReportBytes, new byte[]{});
+                    new String(secondReportBytes, charset).intern();
                     InstalledAppsResult report = new InstalledAppsResult(results);
                     settings.packageReports.add(report);
                 }
@@ -417,10 +413,9 @@ public final class InstalledAppScanner implements Check {
             ArrayList found = new AppOpsScanner(context, appOpsManager).collect();
             appOpsFindings = found;
             if (!found.isEmpty()) {
-                byte[] bytes5 = {};
-                TextDecoder.decode(bytes5, new byte[]{});
-                Charset utf8 = StandardCharsets.UTF_8;
-                new String(bytes5, utf8).intern();
+                byte[] reportBytes = {};
+                TextDecoder.decode(reportBytes, new byte[]{});
+                new String(reportBytes, charset).intern();
                 AppOpsResult appOpsResult = new AppOpsResult(found);
                 settings.appOpsReports.add(appOpsResult);
             }

@@ -152,13 +152,12 @@ public final class SessionHost {
             PrefStore prefStore = timeSourceState.prefStore;
             byte[] name = {};
             transformBytes(name, new byte[]{});
-            Charset charset1 = StandardCharsets.UTF_8;
-            Checks.checkNotNullValue(new String(name, charset1).intern(), prefStore);
+            Checks.checkNotNullValue(new String(name, charset).intern(), prefStore);
             PrefStore prefs3 = this.settings;
             if (prefs3 == null) {
                 byte[] missing = {};
                 transformBytes(missing, new byte[]{});
-                Checks.throwUninitialized(new String(missing, charset1).intern());
+                Checks.throwUninitialized(new String(missing, charset).intern());
                 throw null;
             }
             String issuerURL = prefs3.data.issuer.url;
@@ -166,14 +165,14 @@ public final class SessionHost {
             if (config2 == null) {
                 byte[] missing = {};
                 transformBytes(missing, new byte[]{});
-                Checks.throwUninitialized(new String(missing, charset1).intern());
+                Checks.throwUninitialized(new String(missing, charset).intern());
                 throw null;
             }
             SessionState session2 = this.session;
             if (session2 == null) {
                 byte[] missing = {};
                 transformBytes(missing, new byte[]{});
-                Checks.throwUninitialized(new String(missing, charset1).intern());
+                Checks.throwUninitialized(new String(missing, charset).intern());
                 throw null;
             }
             TaskScope taskScope = this.scope;
@@ -182,34 +181,33 @@ public final class SessionHost {
             if (prefs4 == null) {
                 byte[] missing = {};
                 transformBytes(missing, new byte[]{});
-                Checks.throwUninitialized(new String(missing, charset1).intern());
+                Checks.throwUninitialized(new String(missing, charset).intern());
                 throw null;
             }
             SettingsData featureData = prefs4.data;
             byte[] dataName = {};
             transformBytes(dataName, new byte[]{});
-            Checks.checkNotNullValue(new String(dataName, charset1).intern(), featureData);
+            Checks.checkNotNullValue(new String(dataName, charset).intern(), featureData);
             TaskScope featureScope = this.scope;
             byte[] first = {};
             FeatureLoader.decode(first, new byte[]{});
-            new String(first, charset1).intern();
+            new String(first, charset).intern();
             byte[] second = {};
             FeatureLoader.decode(second, new byte[]{});
-            new String(second, charset1).intern();
+            new String(second, charset).intern();
             byte[] third = {};
             FeatureLoader.decode(third, new byte[]{});
-            new String(third, charset1).intern();
+            new String(third, charset).intern();
             byte[] scopeName = {};
             FeatureLoader.decode(scopeName, new byte[]{});
-            Checks.checkNotNullParameter(new String(scopeName, charset1).intern(), featureScope);
+            Checks.checkNotNullParameter(new String(scopeName, charset).intern(), featureScope);
             Launcher.launch(featureScope, ContextElements.background,
                     new FeatureLoadTask(request, context, featureData, null), 2);
             return;
         }
         byte[] name = {};
         transformBytes(name, new byte[]{});
-        Charset charset1 = StandardCharsets.UTF_8;
-        Checks.throwUninitialized(new String(name, charset1).intern());
+        Checks.throwUninitialized(new String(name, charset).intern());
         throw null;
     }
 }

@@ -39,9 +39,9 @@ public final class SignatureCheckTask implements Check {
         CheckReporter reporter = this.reporter;
         CheckConfig config = reporter.config;
         PrefStore preferenceStore = reporter.prefs;
-        byte[] unusedLabel2 = {};
-        CheckReporter.decode(unusedLabel2, new byte[]{});
-        new String(unusedLabel2, charset).intern();
+        byte[] secondUnusedLabel = {};
+        CheckReporter.decode(secondUnusedLabel, new byte[]{});
+        new String(secondUnusedLabel, charset).intern();
         Context applicationContext = this.context;
         boolean secureFlagSet;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -112,18 +112,18 @@ public final class SignatureCheckTask implements Check {
                     byte[] labelBytes = {};
                     CheckReporter.decode(labelBytes, new byte[]{});
                     reporter.addEvent(new String(labelBytes, charset).intern(), certHash);
-                    Serializable sigResult2 = CheckReporter.signatureResult(signature);
-                    if (!(sigResult2 instanceof ResultFailure)) {
-                        X509Certificate certificate = (X509Certificate) sigResult2;
+                    Serializable sigResult = CheckReporter.signatureResult(signature);
+                    if (!(sigResult instanceof ResultFailure)) {
+                        X509Certificate certificate = (X509Certificate) sigResult;
                         byte[] certLabel = {};
                         CheckReporter.decode(certLabel, new byte[]{});
                         reporter.addCertificate(new String(certLabel, charset).intern(), certificate);
                     }
-                    Throwable sigCause2 = ResultUtils.errorOf(sigResult2);
-                    if (sigCause2 != null) {
+                    Throwable sigCause = ResultUtils.errorOf(sigResult);
+                    if (sigCause != null) {
                         byte[] causeLabel = {};
                         CheckReporter.decode(causeLabel, new byte[]{});
-                        reporter.addEvent(new String(causeLabel, charset).intern(), CheckReporter.errorMessage(sigCause2));
+                        reporter.addEvent(new String(causeLabel, charset).intern(), CheckReporter.errorMessage(sigCause));
                     }
                 }
             } else {
@@ -184,12 +184,12 @@ public final class SignatureCheckTask implements Check {
             if (packageName2 == null) {
                 packageInfo = null;
             } else {
-                PackageManager packageManager2 = applicationContext.getPackageManager();
-                if (packageManager2 == null) {
+                PackageManager packageManager = applicationContext.getPackageManager();
+                if (packageManager == null) {
                     packageInfo = null;
                 } else {
                     try {
-                        packageInfo = packageManager2.getPackageInfo(packageName2, PackageManager.GET_SIGNING_CERTIFICATES);
+                        packageInfo = packageManager.getPackageInfo(packageName2, PackageManager.GET_SIGNING_CERTIFICATES);
                     } catch (PackageManager.NameNotFoundException e) {
                         packageInfo = null;
                     }
@@ -208,10 +208,10 @@ public final class SignatureCheckTask implements Check {
                     List signers = primarySigs != null ? primarySigs : emptyList;
                     byte[] labelBytes = {99};
                     CheckReporter.decode(labelBytes, new byte[]{});
-                    String label3 = new String(labelBytes, charset).intern();
+                    String label = new String(labelBytes, charset).intern();
                     byte[] detailBytes = {};
                     CheckReporter.decode(detailBytes, new byte[]{});
-                    signersTrusted = reporter.checkSigners(signers, label3, true, new String(detailBytes, charset).intern());
+                    signersTrusted = reporter.checkSigners(signers, label, true, new String(detailBytes, charset).intern());
                 } else {
                     Signature[] historyArr = signingInfo.getSigningCertificateHistory();
                     List historySigs;
@@ -223,10 +223,10 @@ public final class SignatureCheckTask implements Check {
                     List signers = historySigs != null ? historySigs : emptyList;
                     byte[] labelBytes = {6};
                     CheckReporter.decode(labelBytes, new byte[]{});
-                    String label2 = new String(labelBytes, charset).intern();
+                    String label = new String(labelBytes, charset).intern();
                     byte[] detailBytes = {};
                     CheckReporter.decode(detailBytes, new byte[]{});
-                    signersTrusted = reporter.checkSigners(signers, label2, false, new String(detailBytes, charset).intern());
+                    signersTrusted = reporter.checkSigners(signers, label, false, new String(detailBytes, charset).intern());
                 }
             } else {
                 byte[] labelBytes = {};
@@ -243,12 +243,12 @@ public final class SignatureCheckTask implements Check {
             if (packageName3 == null) {
                 packageInfo = null;
             } else {
-                PackageManager packageManager3 = applicationContext.getPackageManager();
-                if (packageManager3 == null) {
+                PackageManager packageManager = applicationContext.getPackageManager();
+                if (packageManager == null) {
                     packageInfo = null;
                 } else {
                     try {
-                        packageInfo = packageManager3.getPackageInfo(packageName3, PackageManager.GET_SIGNATURES);
+                        packageInfo = packageManager.getPackageInfo(packageName3, PackageManager.GET_SIGNATURES);
                     } catch (PackageManager.NameNotFoundException e) {
                         packageInfo = null;
                     }
@@ -280,9 +280,9 @@ public final class SignatureCheckTask implements Check {
                 new String(unusedLabel, charset).intern();
                 BaseReporter reporter = this.reporter;
                 byte[] zeroMarker = reporter.zeroMarker;
-                byte[] unusedLabel2 = {};
-                CheckReporter.decode(unusedLabel2, new byte[]{});
-                new String(unusedLabel2, charset).intern();
+                byte[] secondUnusedLabel = {};
+                CheckReporter.decode(secondUnusedLabel, new byte[]{});
+                new String(secondUnusedLabel, charset).intern();
                 PepperSource pepper = Pepper.SOURCE;
                 byte firstPepperByte = ArrayUtils.keyByte(pepper.read());
                 byte lastPepperByte = ArrayUtils.keyByte(pepper.read());
